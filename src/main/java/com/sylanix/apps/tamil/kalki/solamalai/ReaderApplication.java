@@ -263,9 +263,8 @@ public class ReaderApplication extends Application {
     					if(found) break;
     				}
     			}
-    			// The shelf category is looked up at index 0, so the load order of shelf first,
-    			// store categories next and apps last must be kept.
-    			storeData.categories.add(shelfCat);
+    			// The shelf category is rebuilt in place at index 0, so the load order of shelf
+    			// first, store categories next and apps last is kept.
     		}
     	}
     }
