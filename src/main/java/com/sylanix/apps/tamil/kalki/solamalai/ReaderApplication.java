@@ -410,10 +410,10 @@ public class ReaderApplication extends Application {
 				InputStreamReader inputStreamReader = null;
 				BufferedReader bufferedReader = null;
 				    try {
-				    	if(ctx != null)
+				    	if(ctx != null && !hasLocalAssetFile(getFilesDir().getAbsolutePath(), "store.json"))
 				    		is = ctx.getAssets().open("store.json");
 				    	else
-				    		is = new FileInputStream(ctx.getFilesDir().getAbsolutePath() + "/store.json");
+				    		is = new FileInputStream(getFilesDir().getAbsolutePath() + "/store.json");
 				        inputStreamReader = new InputStreamReader(is);
 				        
 				        bufferedReader = new BufferedReader(inputStreamReader);

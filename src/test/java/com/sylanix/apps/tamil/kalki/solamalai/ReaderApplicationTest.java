@@ -208,11 +208,16 @@ public class ReaderApplicationTest {
 	}
 
 	@Test
-	public void searchMatchesJsonTextAnyCase()
+	public void searchMatchesJsonTextAnyCase() throws IOException
 	{
 		assertEquals(Arrays.asList(1040), ids(app.searchStoreData(app, "SECOND")));
 		assertEquals(Arrays.asList(1038, 1040, 1041), ids(app.searchStoreData(app, "title")));
 		assertTrue(app.searchStoreData(app, "").isEmpty());
+		assertTrue(app.searchStoreData(null, "title").isEmpty());
+		// A downloaded store is searched in place of the packaged one.
+		write("store.json", "{\"Books\":[{\"id\":1060,\"title\":\"Downloaded\"}]}");
+		assertEquals(Arrays.asList(1060), ids(app.searchStoreData(app, "title")));
+		assertEquals(Arrays.asList(1060), ids(app.searchStoreData(null, "title")));
 	}
 
 	@Test
