@@ -48,7 +48,7 @@ public class ReaderApplication extends Application {
 	public boolean canRatingNowShown()
 	{
 		boolean retMe = false;
-		SharedPreferences pref = getSharedPreferences("sylanix.solaimalai.ilavarasi", 0);
+		SharedPreferences pref = getSharedPreferences("sylanix.solaimalai.ilavarasi", MODE_PRIVATE);
 		
 		try
 		{
@@ -97,7 +97,7 @@ public class ReaderApplication extends Application {
 	}
 	public void resetTotalTimesOpened()
 	{
-		SharedPreferences pref = getSharedPreferences("sylanix.solaimalai.ilavarasi", 0);
+		SharedPreferences pref = getSharedPreferences("sylanix.solaimalai.ilavarasi", MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putInt(AppConstants.RATEUS_TOTAL_TIMES_OPENED, 0);
 		editor.apply();
@@ -105,14 +105,14 @@ public class ReaderApplication extends Application {
 	
 	public void setUserRated()
 	{
-		SharedPreferences pref = getSharedPreferences("sylanix.solaimalai.ilavarasi", 0);
+		SharedPreferences pref = getSharedPreferences("sylanix.solaimalai.ilavarasi", MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putBoolean(AppConstants.RATEUS_HAS_USER_RATED, true);
 		editor.apply();
 	}
 	public void setUserDenied()
 	{
-		SharedPreferences pref = getSharedPreferences("sylanix.solaimalai.ilavarasi", 0);
+		SharedPreferences pref = getSharedPreferences("sylanix.solaimalai.ilavarasi", MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putBoolean(AppConstants.RATEUS_HAS_USER_DENIED, true);
 		editor.apply();
@@ -120,12 +120,12 @@ public class ReaderApplication extends Application {
 	
 	public int getTotalTimesOpened()
 	{
-		SharedPreferences pref = getSharedPreferences("sylanix.solaimalai.ilavarasi", 0);
+		SharedPreferences pref = getSharedPreferences("sylanix.solaimalai.ilavarasi", MODE_PRIVATE);
 		return pref.getInt(AppConstants.RATEUS_TOTAL_TIMES_OPENED,0);
 	}
 	public void setTotalTimesOpened(int times)
 	{
-		SharedPreferences pref = getSharedPreferences("sylanix.solaimalai.ilavarasi", 0);
+		SharedPreferences pref = getSharedPreferences("sylanix.solaimalai.ilavarasi", MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putInt(AppConstants.RATEUS_TOTAL_TIMES_OPENED, times);
 		editor.apply();
@@ -133,7 +133,7 @@ public class ReaderApplication extends Application {
 	
 	private void resetRateusParams()
 	{
-		SharedPreferences pref = getSharedPreferences("sylanix.solaimalai.ilavarasi", 0);
+		SharedPreferences pref = getSharedPreferences("sylanix.solaimalai.ilavarasi", MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		try
 		{
@@ -152,12 +152,12 @@ public class ReaderApplication extends Application {
 	{
 		// The exit popup index lives in its own preferences file, not the one the rest of this
 		// class uses, and commit writes it synchronously.
-		SharedPreferences pref = getSharedPreferences("sylanix.tamil.calendar", 0);
+		SharedPreferences pref = getSharedPreferences("sylanix.tamil.calendar", MODE_PRIVATE);
 		return pref.getInt(AppConstants.EXIT_POPUP_SHOWN_INDEX,0);
 	}
 	public void setExitPopupIndex(int index)
 	{
-		SharedPreferences pref = getSharedPreferences("sylanix.tamil.calendar", 0);
+		SharedPreferences pref = getSharedPreferences("sylanix.tamil.calendar", MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putInt(AppConstants.EXIT_POPUP_SHOWN_INDEX, index);
 		editor.commit();
@@ -172,12 +172,12 @@ public class ReaderApplication extends Application {
 	
 	public boolean hasUserShownGestureHelp()
 	{
-		SharedPreferences pref = getSharedPreferences("sylanix.solaimalai.ilavarasi", 0);
+		SharedPreferences pref = getSharedPreferences("sylanix.solaimalai.ilavarasi", MODE_PRIVATE);
 		return pref.getBoolean("USER_HAD_SHOWN_GESTURES_HELP",false);
 	}
 	public void userHadShownGesturesHelp()
 	{
-		SharedPreferences pref = getSharedPreferences("sylanix.solaimalai.ilavarasi", 0);
+		SharedPreferences pref = getSharedPreferences("sylanix.solaimalai.ilavarasi", MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putBoolean("USER_HAD_SHOWN_GESTURES_HELP",true);		
 		editor.apply();
@@ -216,7 +216,7 @@ public class ReaderApplication extends Application {
     
     public void addPackagedBookToShelf()
 	{
-		SharedPreferences pref = getSharedPreferences("sylanix.solaimalai.ilavarasi", 0);
+		SharedPreferences pref = getSharedPreferences("sylanix.solaimalai.ilavarasi", MODE_PRIVATE);
 		// The list is seeded only when the key is missing, so a list the user has emptied stays
 		// empty. Records are "~"-separated fields with the book id first, and records are joined
 		// by "~~".
@@ -469,7 +469,7 @@ public class ReaderApplication extends Application {
     	List<Integer> myBooks = new ArrayList<Integer>();
     	try
     	{
-    		SharedPreferences pref = getSharedPreferences("sylanix.solaimalai.ilavarasi", 0);
+    		SharedPreferences pref = getSharedPreferences("sylanix.solaimalai.ilavarasi", MODE_PRIVATE);
     		String mybooks =  pref.getString("APP_PREF_ALL_READS", "");
     		if(mybooks.length() > 0)
     		{
@@ -500,7 +500,7 @@ public class ReaderApplication extends Application {
     	List<BookmarkData> bmarks = new ArrayList<BookmarkData>();
     	try
     	{
-    		SharedPreferences pref = getSharedPreferences("sylanix.solaimalai.ilavarasi", 0);
+    		SharedPreferences pref = getSharedPreferences("sylanix.solaimalai.ilavarasi", MODE_PRIVATE);
     		String bookmarks =  pref.getString("APP_PREF_BOOKMARKS", "");
     		if(bookmarks.length() > 0)
     		{
@@ -530,7 +530,7 @@ public class ReaderApplication extends Application {
     	List<BookmarkData> mybooks = new ArrayList<BookmarkData>();
     	try
     	{
-    		SharedPreferences pref = getSharedPreferences("sylanix.solaimalai.ilavarasi", 0);
+    		SharedPreferences pref = getSharedPreferences("sylanix.solaimalai.ilavarasi", MODE_PRIVATE);
     		String books =  pref.getString("APP_PREF_ALL_READS", "");
     		if(books.length() > 0)
     		{

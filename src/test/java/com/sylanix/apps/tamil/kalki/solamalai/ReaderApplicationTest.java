@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 @RunWith(RobolectricTestRunner.class)
 public class ReaderApplicationTest {
 	private final ReaderApplication app = (ReaderApplication) RuntimeEnvironment.getApplication();
-	private final SharedPreferences pref = app.getSharedPreferences("sylanix.solaimalai.ilavarasi", 0);
+	private final SharedPreferences pref = app.getSharedPreferences("sylanix.solaimalai.ilavarasi", Context.MODE_PRIVATE);
 
 	@After
 	public void destroyJobManager() throws Exception
@@ -114,7 +114,7 @@ public class ReaderApplicationTest {
 	{
 		app.setExitPopupIndex(3);
 		assertEquals(3, app.getExitPopupIndex());
-		assertEquals(3, app.getSharedPreferences("sylanix.tamil.calendar", 0).getInt(AppConstants.EXIT_POPUP_SHOWN_INDEX, 0));
+		assertEquals(3, app.getSharedPreferences("sylanix.tamil.calendar", Context.MODE_PRIVATE).getInt(AppConstants.EXIT_POPUP_SHOWN_INDEX, 0));
 		assertFalse(pref.contains(AppConstants.EXIT_POPUP_SHOWN_INDEX));
 		Set<Integer> seen = new HashSet<Integer>();
 		for(int i = 0; i < 300; i++)

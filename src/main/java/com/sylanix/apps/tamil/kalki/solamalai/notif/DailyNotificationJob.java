@@ -22,7 +22,7 @@ public class DailyNotificationJob extends Job {
 		Context ctx = getContext();
 		NotificationManager manager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 		String title = ctx.getString(R.string.daily_notification_title);
-		if(Build.VERSION.SDK_INT >= 26)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 			manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, title, NotificationManager.IMPORTANCE_DEFAULT));
 		manager.notify(1, new NotificationCompat.Builder(ctx, CHANNEL_ID)
 				.setSmallIcon(R.drawable.ic_launcher)
