@@ -167,7 +167,7 @@ public class ReaderApplication extends Application {
 		Random rand = new Random();
 		// min is inclusive and max exclusive, and max must be greater than min or nextInt throws.
 		// Example: (2, 5) returns 2, 3 or 4.
-		return rand.nextInt((max - min)) + min;
+		return rand.nextInt(max - min) + min;
 	}
 	
 	public boolean hasUserShownGestureHelp()
@@ -593,12 +593,9 @@ public class ReaderApplication extends Application {
     				menuList.sections[i].title = sectionObj.getString("title");
     				JSONArray cJArr = sectionObj.getJSONArray("chapters");
     				menuList.sections[i].chapters = new String[cJArr.length()];
+    				for(int j=0;j < menuList.sections[i].chapters.length;j++)
     				{
-    					for(int j=0;j < menuList.sections[i].chapters.length;j++)
-    					{
-    						String chapter = cJArr.getString(j);
-    						menuList.sections[i].chapters[j] = chapter;
-    					}
+    					menuList.sections[i].chapters[j] = cJArr.getString(j);
     				}
     			}				            	
             } catch (JSONException e) {
@@ -655,7 +652,6 @@ public class ReaderApplication extends Application {
 		// At 14:20 this adds 15 hours and gives 05:20 the next day. At 00:10 it adds 1 hour and
 		// gives 01:10.
 		cal.add(Calendar.HOUR,currentHour + 1);//adds (current hour + 1) hours to the current time.
-		long millis = cal.getTimeInMillis();
-		return millis;
+		return cal.getTimeInMillis();
 	}
 }
