@@ -47,7 +47,7 @@ public class ReaderApplication extends Application {
 	}
 	public boolean canRatingNowShown()
 	{
-		boolean retMe = false;
+		boolean showPrompt = false;
 		SharedPreferences pref = getSharedPreferences("sylanix.solaimalai.ilavarasi", MODE_PRIVATE);
 		
 		try
@@ -60,7 +60,7 @@ public class ReaderApplication extends Application {
 			{
 				resetRateusParams();
 				setTotalTimesOpened(1);
-				retMe = false;
+				showPrompt = false;
 			}
 			else 
 			{
@@ -75,25 +75,25 @@ public class ReaderApplication extends Application {
 					// second call after a version change.
 					if(totalTimesOpened > 1)
 					{
-						retMe = true;
+						showPrompt = true;
 						resetTotalTimesOpened();					
 					}
 					else
 					{
-						retMe = false;
+						showPrompt = false;
 						setTotalTimesOpened(pref.getInt(AppConstants.RATEUS_TOTAL_TIMES_OPENED,0)+1);
 					}
 				}
 				else //if user has already rated or denied, then the total times opened count does not matter.
 				{
-					retMe = false;
+					showPrompt = false;
 					setTotalTimesOpened(pref.getInt(AppConstants.RATEUS_TOTAL_TIMES_OPENED,0)+1);
 				}
 			}
 		}
 		catch (Exception ex)
 		{}
-		return retMe;
+		return showPrompt;
 	}
 	public void resetTotalTimesOpened()
 	{
@@ -236,11 +236,11 @@ public class ReaderApplication extends Application {
     		CategoryData shelfCat = storeData.categories.get(0);
     		if(shelfCat.isShelf && shelfCat.books.size() > 0)
     		{
-    			BookData tooltip = shelfCat.books.get(0);
+    			BookData firstBook = shelfCat.books.get(0);
     			// The first entry is kept in front and is not matched again; the others are
     			// rebuilt from the saved ids, last saved first.
     			shelfCat.books.clear();
-    			shelfCat.books.add(tooltip);
+    			shelfCat.books.add(firstBook);
     			for(int i=myBooks.size() - 1;i>=0;i--) {
     				int id = myBooks.get(i);
     				// Searching starts at index 1 to skip the shelf itself. Book 1038 is left out
@@ -470,13 +470,13 @@ public class ReaderApplication extends Application {
     	try
     	{
     		SharedPreferences pref = getSharedPreferences("sylanix.solaimalai.ilavarasi", MODE_PRIVATE);
-    		String mybooks =  pref.getString("APP_PREF_ALL_READS", "");
-    		if(mybooks.length() > 0)
+    		String allReads =  pref.getString("APP_PREF_ALL_READS", "");
+    		if(allReads.length() > 0)
     		{
     			// Example: "1038~1~1~0~0~2~0~false" gives [1038]. Empty segments, such as one
     			// after a trailing "~~", are skipped. A record with a non-numeric id stops the
     			// parse and keeps the ids read before it.
-    			String[] allBooksList = mybooks.split("~~");
+    			String[] allBooksList = allReads.split("~~");
     			for(int i=0; i < allBooksList.length; i++)
     			{
     				if(allBooksList[i].length() > 0)
@@ -624,7 +624,7 @@ public class ReaderApplication extends Application {
     
     public boolean hasConnectedToNetwork(Context ctx)
 	{
-		boolean retMe = false;
+		boolean connected = false;
 		ConnectivityManager cmgr = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if(cmgr != null)
 		{
@@ -636,13 +636,13 @@ public class ReaderApplication extends Application {
 					// Any one connected network, of any type, counts as connected.
 					if(nw[i].getState() == NetworkInfo.State.CONNECTED)
 					{
-						retMe = true;
+						connected = true;
 						break;
 					}
 				}
 			}
 		}
-		return retMe;
+		return connected;
 	}
     public long getNextHourOfDayInMillis()
 	{
